@@ -16,7 +16,7 @@ import android.os.IBinder;
 import android.os.PowerManager;
 import android.os.Vibrator;
 
-import com.zenvevik.booster.prefs.PreferenceStore;
+import com.zenvevik.booster.data.PreferenceStore;
 
 import java.util.Date;
 
@@ -151,7 +151,7 @@ public class Booster extends Service implements SensorEventListener {
 	@Override
 	public void onCreate() {
 		try {
-			PreferenceStore.initialize(this);
+			PreferenceStore.init(this);
 			
 		} catch (Exception e) {
 

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.zenvevik.booster.prefs.PreferenceStore;
+import com.zenvevik.booster.data.PreferenceStore;
 
 public class BootUpReceiver extends BroadcastReceiver {
 
@@ -16,7 +16,7 @@ public class BootUpReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 
 		try {
-			PreferenceStore.initialize(MyApplication
+			PreferenceStore.init(MyApplication
 					.getContext());
 		} catch (Exception e) {
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.zenvevik.booster.prefs.PreferenceStore;
+import com.zenvevik.booster.data.PreferenceStore;
 
 /**
  * Restarts Booster when its restart broadcast arrives.
@@ -20,7 +20,7 @@ public class RestartServiceReceiver extends BroadcastReceiver {
 
 		try {
 			// Preferences are initialised before the service starts so its onCreate can read them.
-			PreferenceStore.initialize(MyApplication
+			PreferenceStore.init(MyApplication
 					.getContext());
 		} catch (Exception e) {
 

@@ -347,7 +347,7 @@ public class TimeNowActivity extends AppCompatActivity {
                     if (!dateInString.equals("")) {
                         SettingEntry settingEntry = new SettingEntry();
                         settingEntry.setId(4);
-                        settingEntry.setName("LAST_BOOST_DATE");
+                        settingEntry.setKey("LAST_BOOST_DATE");
                         settingEntry.setValue("" + dateInString);
                         PreferenceStore.saveEntry(settingEntry);
                     }
@@ -520,7 +520,7 @@ public class TimeNowActivity extends AppCompatActivity {
                 try {
                     SettingEntry settingEntry = new SettingEntry();
                     settingEntry.setId(5);
-                    settingEntry.setName("BACK_GROUND_COLOR");
+                    settingEntry.setKey("BACK_GROUND_COLOR");
                     settingEntry.setValue("" + colorIndex);
                     PreferenceStore.saveEntry(settingEntry);
                 } catch (Exception ex) {
