@@ -30,23 +30,8 @@ public class PerformanceActivity extends AppCompatActivity {
         } catch (Exception e) {
         }
 
-        smartBoostSwitch = (Switch) findViewById(R.id.smartBoostSwitch);
-        smartBoostSwitch.setChecked(FlagStore.isFlagSet(6));
-        smartBoostSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                FlagStore.setFlag(6, "SMART_BOOST", isChecked);
-            }
-        });
-
-        periodicBoostSwitch = (Switch) findViewById(R.id.periodicBoostSwitch);
-        periodicBoostSwitch.setChecked(FlagStore.isFlagSet(7));
-        periodicBoostSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                FlagStore.setFlag(7, "PERIODIC_BOOST", isChecked);
-            }
-        });
+        smartBoostSwitch = bindFlagSwitch(R.id.smartBoostSwitch, 6, "SMART_BOOST");
+        periodicBoostSwitch = bindFlagSwitch(R.id.periodicBoostSwitch, 7, "PERIODIC_BOOST");
 
         try {
             startService(new Intent(this, Booster.class));
@@ -54,6 +39,21 @@ public class PerformanceActivity extends AppCompatActivity {
         }
 
         AppRater.maybePromptRating(this);
+    }
+
+    /**
+     * Shows the flag on the switch and writes every change back under the same id and key.
+     */
+    private Switch bindFlagSwitch(int viewId, final int flagId, final String key) {
+        Switch flagSwitch = (Switch) findViewById(viewId);
+        flagSwitch.setChecked(FlagStore.isFlagSet(flagId));
+        flagSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                FlagStore.setFlag(flagId, key, isChecked);
+            }
+        });
+        return flagSwitch;
     }
 
     @Override
