@@ -104,6 +104,7 @@ public class AppRater {
                 catch(Exception ee){
                 	try {
 		                Intent openlink = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.zenvevik.booster"));
+		                openlink.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		                MyApplication.getContext().startActivity(openlink);
                 	}
                 	catch(Exception eee){

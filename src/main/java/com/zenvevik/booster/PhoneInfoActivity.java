@@ -141,6 +141,7 @@ public class PhoneInfoActivity extends AppCompatActivity {
 			if (null != resultMinFreq) {
 				resultMinFreq.close();
 			}
+			process.destroy();
 		} catch (IOException ex) {
 
 		}
@@ -160,6 +161,7 @@ public class PhoneInfoActivity extends AppCompatActivity {
 			if (null != resultMaxFreq) {
 				resultMaxFreq.close();
 			}
+			process.destroy();
 		} catch (IOException ex) {
 			
 		}
