@@ -65,16 +65,16 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
 			// uses its own ClipboardManager type.
 			if (currentApiVersion < android.os.Build.VERSION_CODES.HONEYCOMB) {
 				
-				ClipboardManager ClipMan = (ClipboardManager) MyApplication.getContext().getSystemService(CLIPBOARD_SERVICE);
-				ClipMan.setText(copied_text);
+				ClipboardManager clipboard = (ClipboardManager) MyApplication.getContext().getSystemService(CLIPBOARD_SERVICE);
+				clipboard.setText(copied_text);
 				Toast.makeText(MyApplication.getContext(), ""+MyApplication.getContext().getResources().getString(R.string.copied_word), Toast.LENGTH_SHORT).show();
 			} else {
 				
-				android.content.ClipboardManager ClipMan = (android.content.ClipboardManager) MyApplication.getContext().getSystemService(MyApplication.getContext().CLIPBOARD_SERVICE);
+				android.content.ClipboardManager clipboard = (android.content.ClipboardManager) MyApplication.getContext().getSystemService(MyApplication.getContext().CLIPBOARD_SERVICE);
 				
 				// appName is the user-visible label of the clip.
 				ClipData clip = ClipData.newPlainText(appName, copied_text);
-				ClipMan.setPrimaryClip(clip);
+				clipboard.setPrimaryClip(clip);
 				Toast.makeText(MyApplication.getContext(), ""+MyApplication.getContext().getResources().getString(R.string.copied_word), Toast.LENGTH_SHORT).show();
 				}
 		} catch (Exception e) {
@@ -236,15 +236,15 @@ finish();
 					getPackageName(), 0).versionName;
 			// Arabic inserts a space between the label and the version and passes the result
 			// through ArabicFormatter. Other languages concatenate directly.
-			String char14 = getResources().getString(R.string.version_letter)
+			String versionLabel = getResources().getString(R.string.version_letter)
 					+ versionName;
-			String fullVersion = char14;
+			String fullVersion = versionLabel;
 			if (language.equals("ar")) {
 
-				char14 = getResources().getString(R.string.version_letter)
+				versionLabel = getResources().getString(R.string.version_letter)
 						+ " " + versionName;
 				fullVersion = ArabicFormatter
-						.format(char14);
+						.format(versionLabel);
 			}
 
 			versionView.setText(fullVersion);

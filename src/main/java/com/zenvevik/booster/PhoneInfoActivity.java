@@ -220,16 +220,16 @@ finish();
 		
 		deviceNameView = (TextView) findViewById(R.id.DeviceName);
 		String model = getResources().getString(R.string.unknown_word);
-		String manufacter = getResources().getString(R.string.unknown_word);
+		String manufacturer = getResources().getString(R.string.unknown_word);
 		try {
 			model = Build.MODEL;
-			manufacter = Build.MANUFACTURER;
+			manufacturer = Build.MANUFACTURER;
 
 		} catch (Exception e) {
 
 		}
 		// Manufacturer is upper-cased and the model is kept as is, separated by a space.
-		String deviceName = manufacter.toUpperCase() + " " + model;
+		String deviceName = manufacturer.toUpperCase() + " " + model;
 		try {
 			if (language.equals("ar")) {
 
@@ -254,18 +254,18 @@ finish();
 		} catch (Exception e) {
 
 		}
-		String char0 = ram + getResources().getString(R.string.mb);
+		String ramText = ram + getResources().getString(R.string.mb);
 		try {
 			if (language.equals("ar")) {
 
-				char0 = ram + " " + getResources().getString(R.string.mb);
-				char0 = ArabicFormatter.format(char0);
+				ramText = ram + " " + getResources().getString(R.string.mb);
+				ramText = ArabicFormatter.format(ramText);
 			}
 		} catch (Exception e) {
 
 		}
 
-		ramView.setText(char0);
+		ramView.setText(ramText);
 
 		
 		versionView = (TextView) findViewById(R.id.Version_TextView);
@@ -275,66 +275,66 @@ finish();
 		} catch (Exception e) {
 
 		}
-		String char1 = version;
+		String versionText = version;
 		// The label is prefixed only when a real release string was read.
 		if (version.equals(getResources().getString(R.string.unknown_word))) {
 
-			char1 = getResources().getString(R.string.unknown_word);
+			versionText = getResources().getString(R.string.unknown_word);
 		} else {
 
-			char1 = getResources().getString(R.string.android_phone_info_word)
+			versionText = getResources().getString(R.string.android_phone_info_word)
 					+ " " + version;
 
 		}
 		try {
 			if (language.equals("ar")) {
 
-				char1 = ArabicFormatter.format(char1);
+				versionText = ArabicFormatter.format(versionText);
 			}
 		} catch (Exception e) {
 
 		}
 
-		versionView.setText(char1);
+		versionView.setText(versionText);
 
 		
 		coresView = (TextView) findViewById(R.id.CoresTextView);
 		int cores = getCoreCount();
 
-		String char2 = String.valueOf(cores) + " "
+		String coresText = String.valueOf(cores) + " "
 				+ getResources().getString(R.string.cores_phone_info_word);
 		// Only exactly 1 takes the singular word. 0 and larger counts use the plural.
 		if (cores == 1) {
 
-			char2 = String.valueOf(cores) + " "
+			coresText = String.valueOf(cores) + " "
 					+ getResources().getString(R.string.core_phone_info_word);
 		}
 		try {
 			if (language.equals("ar")) {
 
-				char2 = ArabicFormatter.format(char2);
+				coresText = ArabicFormatter.format(coresText);
 			}
 		} catch (Exception e) {
 
 
 		}
 
-		coresView.setText(char2);
+		coresView.setText(coresText);
 
 		
 		frequencyView = (TextView) findViewById(R.id.FrequencyTextView);
-		String char3 = readCpuFrequency();
+		String frequencyText = readCpuFrequency();
 		try {
 			if (language.equals("ar")) {
 
-				char3 = ArabicFormatter.format(char3);
+				frequencyText = ArabicFormatter.format(frequencyText);
 			}
 		} catch (Exception e) {
 
 
 		}
 
-		frequencyView.setText(char3);
+		frequencyView.setText(frequencyText);
 
 		
 		firmwareView = (TextView) findViewById(R.id.FirmwareTextView);
@@ -357,16 +357,16 @@ finish();
 
 		
 		screenResolutionView = (TextView) findViewById(R.id.ScreenResolutionTextView);
-		String char4 = getScreenResolution();
+		String resolutionText = getScreenResolution();
 		try {
 			if (language.equals("ar")) {
 
-				char4 = ArabicFormatter.format(char4);
+				resolutionText = ArabicFormatter.format(resolutionText);
 			}
 		} catch (Exception e) {
 
 		}
-		screenResolutionView.setText(char4);
+		screenResolutionView.setText(resolutionText);
 
 		
 		screenDensityView = (TextView) findViewById(R.id.ScreenDensityTextView);
@@ -378,22 +378,22 @@ finish();
 		} catch (Exception e) {
 
 		}
-		String char5 = String.valueOf(screenDensity) + " "
+		String densityText = String.valueOf(screenDensity) + " "
 				+ getResources().getString(R.string.dpi_phone_info_word);
 		if (screenDensity == 0) {
 
-			char5 = getResources().getString(R.string.unknown_word);
+			densityText = getResources().getString(R.string.unknown_word);
 		}
 
 		try {
 			if (language.equals("ar")) {
 
-				char5 = ArabicFormatter.format(char5);
+				densityText = ArabicFormatter.format(densityText);
 			}
 		} catch (Exception e) {
 
 		}
-		screenDensityView.setText(char5);
+		screenDensityView.setText(densityText);
 
 	}
 
