@@ -21,23 +21,23 @@ class ClockRefresher implements Runnable
     @Override
     public void run()
     {
-        String time1;
-        String time2 = "";
+        String timeText;
+        String amPmText = "";
 
-        // In 24-hour mode time2 stays empty, which clears the AM/PM view.
+        // In 24-hour mode amPmText stays empty, which clears the AM/PM view.
         if(clock.activity.is24Hour)
         {
-            time1 = clock.hour24Format.format(Calendar.getInstance().getTime());
+            timeText = clock.hour24Format.format(Calendar.getInstance().getTime());
         }
 
         else
         {
-            time1 = clock.hour12Format.format(Calendar.getInstance().getTime());
-            time2 = clock.amPmFormat.format(Calendar.getInstance().getTime());
+            timeText = clock.hour12Format.format(Calendar.getInstance().getTime());
+            amPmText = clock.amPmFormat.format(Calendar.getInstance().getTime());
         }
 
-        clock.activity.timeTextView.setText(time1);
-        clock.activity.amPmTextView.setText(time2);
+        clock.activity.timeTextView.setText(timeText);
+        clock.activity.amPmTextView.setText(amPmText);
         String dateStr = clock.dateFormat.format(Calendar.getInstance().getTime());
 
         try

@@ -26,9 +26,9 @@ public class Notifier {
         // Channels exist from Android 8.0 on. Creating the same id again only updates its name and
         // description, so this runs on every call.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel btfChannel = new NotificationChannel("BM_CH_1", title, NotificationManager.IMPORTANCE_LOW);
-            btfChannel.setDescription(title);
-            ntfManager.createNotificationChannel(btfChannel);
+            NotificationChannel channel = new NotificationChannel("BM_CH_1", title, NotificationManager.IMPORTANCE_LOW);
+            channel.setDescription(title);
+            ntfManager.createNotificationChannel(channel);
         }
 
         // Must match the channel id created above.
@@ -44,11 +44,11 @@ public class Notifier {
         builder.setLargeIcon(null);
         builder.setContentText(content);
 
-        Intent btfIntent = new Intent(ctx, PerformanceActivity.class);
+        Intent resultIntent = new Intent(ctx, PerformanceActivity.class);
 
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(ctx);
         stackBuilder.addParentStack(PerformanceActivity.class);
-        stackBuilder.addNextIntent(btfIntent);
+        stackBuilder.addNextIntent(resultIntent);
 
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one pending intent and refreshes its
         // extras on each call.

@@ -24,7 +24,7 @@ public class ScreenReceiver extends BroadcastReceiver {
 	 */
 	private static final String appName = MyApplication.getContext().getResources().getString(R.string.app_name);
 	private static final String notificationMsg = MyApplication.getContext().getResources().getString(R.string.notification_msg);
-	private boolean boostEnabled = false;
+	private boolean lockScreenEnabled = false;
 	
 	/**
 	 * Only MODE_IN_CALL counts; every other audio mode returns false.
@@ -50,19 +50,19 @@ public class ScreenReceiver extends BroadcastReceiver {
         	
         	//SCREEN OFF
         	try {
-        		this.boostEnabled = FlagStore.isFlagSet(3);
+        		this.lockScreenEnabled = FlagStore.isFlagSet(3);
         	} catch (Exception e) {}
 			
         	try {
     		// Skipped during a call or while the app reports itself active.
-    		if(this.boostEnabled == true && isInCall(MyApplication.getContext()) == false && MyApplication.isActive() == false){
-   			Intent boostIntent = new Intent();
-   			boostIntent.setClassName("com.zenvevik.booster", "com.zenvevik.booster.TimeNowActivity");
+    		if(this.lockScreenEnabled == true && isInCall(MyApplication.getContext()) == false && MyApplication.isActive() == false){
+   			Intent lockScreenIntent = new Intent();
+   			lockScreenIntent.setClassName("com.zenvevik.booster", "com.zenvevik.booster.TimeNowActivity");
    			// NEW_TASK is needed to start an activity from a receiver's context.
-   			boostIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-   			boostIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-   			boostIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-    	    context.startActivity(boostIntent);
+   			lockScreenIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+   			lockScreenIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+   			lockScreenIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    	    context.startActivity(lockScreenIntent);
     		}
            } catch (Exception e) {}
     		
@@ -71,7 +71,7 @@ public class ScreenReceiver extends BroadcastReceiver {
         	
         	//SCREEN ON
         	try {
-        		this.boostEnabled = FlagStore.isFlagSet(3);
+        		this.lockScreenEnabled = FlagStore.isFlagSet(3);
         	} catch (Exception e) {}
         	
         	
@@ -80,7 +80,7 @@ public class ScreenReceiver extends BroadcastReceiver {
         	// (1%) when flag 3 is set.
         	int showN = 50;
         	
-        	if(this.boostEnabled == true) {
+        	if(this.lockScreenEnabled == true) {
         		showN = 10;
         	}
         	

@@ -52,7 +52,7 @@ public class TimeNowActivity extends AppCompatActivity {
     TextView timeTextView, dateTextView, amPmTextView;
     boolean is24Hour = false;
     private boolean vibrateEnabled = false;
-    private boolean randomBoostEnabled = false;
+    private boolean smartBoostEnabled = false;
     private boolean periodicBoostEnabled = false;
 
     private int colorIndex = 0;
@@ -259,9 +259,9 @@ public class TimeNowActivity extends AppCompatActivity {
                             if (killAll) {
                                 // This app's own package is skipped in both branches.
                                 if (!packageInfo.packageName.toLowerCase().equals("com.zenvevik.booster")) {
-                                    String strClassName = packageInfo.packageName;
+                                    String packageName = packageInfo.packageName;
                                     try {
-                                        activityManager.killBackgroundProcesses(strClassName);
+                                        activityManager.killBackgroundProcesses(packageName);
                                         // Counts calls that did not throw, not processes that
                                         // actually ended.
                                         killedCount++;
@@ -271,9 +271,9 @@ public class TimeNowActivity extends AppCompatActivity {
                             } else {
                                 // only user applications
                                 if (!packageInfo.packageName.toLowerCase().equals("com.zenvevik.booster") && ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0)) {
-                                    String strClassName = packageInfo.packageName;
+                                    String packageName = packageInfo.packageName;
                                     try {
-                                        activityManager.killBackgroundProcesses(strClassName);
+                                        activityManager.killBackgroundProcesses(packageName);
                                         killedCount++;
                                     } catch (Exception e) {
                                     }
@@ -394,7 +394,7 @@ public class TimeNowActivity extends AppCompatActivity {
 
         // Flags are read once per creation; changes made while this screen is open are not seen.
         vibrateEnabled = FlagStore.isFlagSet(1);
-        randomBoostEnabled = FlagStore.isFlagSet(6);
+        smartBoostEnabled = FlagStore.isFlagSet(6);
         periodicBoostEnabled = FlagStore.isFlagSet(7);
 
         layout = (RelativeLayout) findViewById(R.id.TimeNowLayout);
@@ -441,7 +441,7 @@ public class TimeNowActivity extends AppCompatActivity {
         }
 
         // Smart boost
-        if (randomBoostEnabled) {
+        if (smartBoostEnabled) {
             // nextInt(100) yields 0–99 and values up to 10 pass, so each creation boosts with
             // about an 11% chance.
             int randomFrom = 0;
@@ -546,8 +546,8 @@ public class TimeNowActivity extends AppCompatActivity {
         dateTextView.setText("Unknown");
         amPmTextView = (TextView) findViewById(R.id.PMorAM_TextView);
         amPmTextView.setText("!!");
-        String time1;
-        String time2;
+        String timeText;
+        String amPmText;
         final SimpleDateFormat hour12Format = new SimpleDateFormat("h:mm");
         final SimpleDateFormat hour24Format = new SimpleDateFormat("HH:mm");
         final SimpleDateFormat amPmFormat = new SimpleDateFormat("a");
@@ -562,15 +562,15 @@ public class TimeNowActivity extends AppCompatActivity {
 
         // First render happens here because ClockThread sleeps a second before its first tick.
         if (is24Hour) {
-            time1 = hour24Format.format(Calendar.getInstance().getTime());
-            time2 = "";
+            timeText = hour24Format.format(Calendar.getInstance().getTime());
+            amPmText = "";
         } else {
-            time1 = hour12Format.format(Calendar.getInstance().getTime());
-            time2 = amPmFormat.format(Calendar.getInstance().getTime());
+            timeText = hour12Format.format(Calendar.getInstance().getTime());
+            amPmText = amPmFormat.format(Calendar.getInstance().getTime());
         }
 
-        timeTextView.setText(time1);
-        amPmTextView.setText(time2);
+        timeTextView.setText(timeText);
+        amPmTextView.setText(amPmText);
         String dateStr = dateFormat.format(Calendar.getInstance().getTime());
 
         try {
