@@ -67,15 +67,15 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
 				
 				ClipboardManager clipboard = (ClipboardManager) MyApplication.getContext().getSystemService(CLIPBOARD_SERVICE);
 				clipboard.setText(copied_text);
-				Toast.makeText(MyApplication.getContext(), ""+MyApplication.getContext().getResources().getString(R.string.copied_word), Toast.LENGTH_SHORT).show();
+				Toast.makeText(MyApplication.getContext(), MyApplication.getContext().getResources().getString(R.string.copied_word), Toast.LENGTH_SHORT).show();
 			} else {
 				
-				android.content.ClipboardManager clipboard = (android.content.ClipboardManager) MyApplication.getContext().getSystemService(MyApplication.getContext().CLIPBOARD_SERVICE);
+				android.content.ClipboardManager clipboard = (android.content.ClipboardManager) MyApplication.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
 				
 				// appName is the user-visible label of the clip.
 				ClipData clip = ClipData.newPlainText(appName, copied_text);
 				clipboard.setPrimaryClip(clip);
-				Toast.makeText(MyApplication.getContext(), ""+MyApplication.getContext().getResources().getString(R.string.copied_word), Toast.LENGTH_SHORT).show();
+				Toast.makeText(MyApplication.getContext(), MyApplication.getContext().getResources().getString(R.string.copied_word), Toast.LENGTH_SHORT).show();
 				}
 		} catch (Exception e) {
 
@@ -224,7 +224,7 @@ finish();
 
 		try {
 			
-			language = Locale.getDefault().getLanguage().toString();
+			language = Locale.getDefault().getLanguage();
 		} catch (Exception e) {
 
 		}

@@ -37,7 +37,7 @@ public class AppRater {
         editor.putLong("launch_count", launch_count);
 
         // Get date of first launch
-        Long date_firstLaunch = prefs.getLong("date_firstlaunch", 0);
+        long date_firstLaunch = prefs.getLong("date_firstlaunch", 0);
         // Zero means no first-launch time is stored yet, so the first call stamps the current
         // time.
         if (date_firstLaunch == 0) {

@@ -107,7 +107,7 @@ public class Booster extends Service implements SensorEventListener {
 			
 			// Vibrates only if the screen really came on.
 			if (screenOn && vibrateEnabled) {
-				Vibrator vibrator = (Vibrator) getSystemService(getApplicationContext().VIBRATOR_SERVICE);
+				Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 				vibrator.vibrate(100);
 			}
 		}

@@ -12,7 +12,6 @@ class ClockRefresher implements Runnable
 
     ClockRefresher(ClockThread clockThread)
     {
-        super();
         clock = clockThread;
     }
 

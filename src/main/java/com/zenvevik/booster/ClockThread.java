@@ -23,7 +23,6 @@ class ClockThread extends Thread
     float batteryLevel = 0.0f;
     ClockThread(final TimeNowActivity activity, final DateFormat hour24Format, final DateFormat hour12Format, final DateFormat amPmFormat, final DateFormat dateFormat)
     {
-        super();
         this.activity = activity;
         this.hour24Format = hour24Format;
         this.hour12Format = hour12Format;

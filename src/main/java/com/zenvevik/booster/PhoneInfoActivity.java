@@ -212,7 +212,7 @@ finish();
 		
 		try {
 			
-			language = Locale.getDefault().getLanguage().toString();
+			language = Locale.getDefault().getLanguage();
 		} catch (Exception e) {
 
 		}
@@ -250,7 +250,7 @@ finish();
 			activityManager.getMemoryInfo(memoryInfo);
 			// Bytes to MiB, truncating. For example 3221225472 bytes gives 3072.
 			long totalRam = memoryInfo.totalMem / 1048576L;
-			ram = new Double(totalRam).intValue();
+			ram = (int) totalRam;
 		} catch (Exception e) {
 
 		}

@@ -100,7 +100,7 @@ public class ScreenReceiver extends BroadcastReceiver {
             
             // Entry 4 holds the last date seen, in the same dd-MMM-yyyy form. A differing value
             // marks a new day. An empty current date skips the whole block.
-            if(!currentDateString.equals("") && !systemDateString.equals("" + currentDateString)) {
+            if(!currentDateString.equals("") && !systemDateString.equals(currentDateString)) {
             
             //IT'S A NEW DAY
         	
@@ -129,7 +129,7 @@ public class ScreenReceiver extends BroadcastReceiver {
             	SettingEntry se = new SettingEntry();
         		se.setId(4);
         		se.setKey("LAST_BOOST_DATE");
-        		se.setValue("" + currentDateString); 
+        		se.setValue(currentDateString); 
         		PreferenceStore.saveEntry(se);
         	
             	}

@@ -46,7 +46,7 @@ public class SettingsActivity extends AppCompatActivity {
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         // Preferences are seeded from FlagStore before the listener is registered, so these writes
         // do not stop or restart Booster.
-        Boolean state;
+        boolean state;
         state = FlagStore.isFlagSet(2);
         try {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);

@@ -82,7 +82,7 @@ public class SettingsFragment extends PreferenceFragment {
 		super.onCreate(savedInstanceState);
 		addPreferencesFromResource(R.xml.settings);
 
-		Preference versionPref = (Preference) findPreference("prefVersionInfo");
+		Preference versionPref = findPreference("prefVersionInfo");
 		versionPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
 			@Override
@@ -94,7 +94,7 @@ public class SettingsFragment extends PreferenceFragment {
 			}
 		});
 
-		Preference feedbackPref = (Preference) findPreference("prefSendFeedback");
+		Preference feedbackPref = findPreference("prefSendFeedback");
 		feedbackPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
 			@Override
@@ -107,7 +107,7 @@ public class SettingsFragment extends PreferenceFragment {
 			}
 		});
 
-		Preference ratingPref = (Preference) findPreference("prefRateApp");
+		Preference ratingPref = findPreference("prefRateApp");
 		ratingPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
 			@Override
@@ -121,7 +121,7 @@ public class SettingsFragment extends PreferenceFragment {
 			}
 		});
 
-		Preference sharePref = (Preference) findPreference("prefShareApp");
+		Preference sharePref = findPreference("prefShareApp");
 		sharePref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
 			@Override
@@ -134,7 +134,7 @@ public class SettingsFragment extends PreferenceFragment {
 			}
 		});
 
-		Preference morePref = (Preference) findPreference("prefMoreApp");
+		Preference morePref = findPreference("prefMoreApp");
 		morePref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
 			@Override
@@ -150,7 +150,7 @@ public class SettingsFragment extends PreferenceFragment {
 			}
 		});
 
-		Preference termsPref = (Preference) findPreference("prefTerms");
+		Preference termsPref = findPreference("prefTerms");
 		termsPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
 			@Override
@@ -164,7 +164,7 @@ public class SettingsFragment extends PreferenceFragment {
 			}
 		});
 
-		Preference privacyPref = (Preference) findPreference("prefPrivacy");
+		Preference privacyPref = findPreference("prefPrivacy");
 		privacyPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
 			@Override
@@ -178,7 +178,7 @@ public class SettingsFragment extends PreferenceFragment {
 			}
 		});
 
-		Preference aboutPref = (Preference) findPreference("prefAbout");
+		Preference aboutPref = findPreference("prefAbout");
 		aboutPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
 			@Override

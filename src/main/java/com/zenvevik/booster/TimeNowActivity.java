@@ -166,20 +166,7 @@ public class TimeNowActivity extends AppCompatActivity {
             double totalMegs = mi.totalMem / 1048576L;
             double usedMegs = totalMegs - availableMegs;
 
-            @SuppressWarnings("unused")
-            int RAMAvailable = new Double(availableMegs).intValue();
-            @SuppressWarnings("unused")
-            int RAMTotal = new Double(totalMegs).intValue();
-            int RAMUsed = new Double(usedMegs).intValue();
-
-            double availablePercentage = availableMegs / totalMegs * 100;
-            @SuppressWarnings("unused")
-            long AvailablePercent = Math.round(new Double(availablePercentage));
-            double usedPercentage = usedMegs / totalMegs * 100;
-            @SuppressWarnings("unused")
-            long UsedPercent = Math.round(new Double(usedPercentage));
-
-            return RAMUsed;
+            return (int) usedMegs;
         } catch (Exception ex) {
         }
 
@@ -197,21 +184,9 @@ public class TimeNowActivity extends AppCompatActivity {
             double totalMegs = mi.totalMem / 1048576L;
             double usedMegs = totalMegs - availableMegs;
 
-            @SuppressWarnings("unused")
-            int RAMAvailable = new Double(availableMegs).intValue();
-            @SuppressWarnings("unused")
-            int RAMTotal = new Double(totalMegs).intValue();
-            @SuppressWarnings("unused")
-            int RAMUsed = new Double(usedMegs).intValue();
-
-            double availablePercentage = availableMegs / totalMegs * 100;
-            @SuppressWarnings("unused")
-            long AvailablePercent = Math.round(new Double(availablePercentage));
             double usedPercentage = usedMegs / totalMegs * 100;
             // Example: total 4000, available 1000, used 3000 gives 75.
-            long UsedPercent = Math.round(new Double(usedPercentage));
-
-            return (int) UsedPercent;
+            return (int) Math.round(usedPercentage);
 
         } catch (Exception ex) {
         }
@@ -348,7 +323,7 @@ public class TimeNowActivity extends AppCompatActivity {
                         SettingEntry settingEntry = new SettingEntry();
                         settingEntry.setId(4);
                         settingEntry.setKey("LAST_BOOST_DATE");
-                        settingEntry.setValue("" + dateInString);
+                        settingEntry.setValue(dateInString);
                         PreferenceStore.saveEntry(settingEntry);
                     }
                 } catch (Exception e) {
@@ -388,7 +363,7 @@ public class TimeNowActivity extends AppCompatActivity {
         }
 
         try {
-            language = Locale.getDefault().getLanguage().toString();
+            language = Locale.getDefault().getLanguage();
         } catch (Exception ex) {
         }
 
@@ -555,7 +530,6 @@ public class TimeNowActivity extends AppCompatActivity {
 
         // is24Hour is read once here; ClockRefresher reuses it on every tick.
         try {
-            new android.text.format.DateFormat();
             is24Hour = android.text.format.DateFormat.is24HourFormat(this);
         } catch (Exception ex) {
         }
