@@ -26,7 +26,7 @@ public class AppRater {
      * the user has answered.
      */
     public static void maybePromptRating(final Context context) {
-        final SharedPreferences prefs = context.getSharedPreferences("apprater", 0);
+        final SharedPreferences prefs = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 
         if (prefs.getBoolean("dontshowagain", false)) { return ; }
 

@@ -18,7 +18,7 @@ public class Notifier {
      * Posts a notification that opens PerformanceActivity with its parent stack. It always uses id
      * 1, so each call replaces the previous notification.
      */
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public static void showNotification(Context ctx, String title, String content) {
 
         NotificationManager ntfManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -56,7 +56,7 @@ public class SettingsFragment extends PreferenceFragment {
 
 		// Below API 11 only the text clipboard exists. Newer versions take ClipData labelled with
 		// the app name.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			ClipboardManager clipboard = (ClipboardManager) MyApplication.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
 			clipboard.setText(inviteText);
 			Toast.makeText(MyApplication.getContext(), MyApplication.getContext().getResources().getString(R.string.copied_word), Toast.LENGTH_SHORT).show();

@@ -101,9 +101,9 @@ public class TimeNowActivity extends AppCompatActivity {
         int scale = 0;
 
         try {
-            Intent batteryIntent = registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
-            level = batteryIntent.getIntExtra("level", -1);
-            scale = batteryIntent.getIntExtra("scale", -1);
+            Intent batteryIntent = registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+            level = batteryIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+            scale = batteryIntent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
 
             // no battery data available
             if (level == -1 || scale == -1) {
@@ -120,8 +120,8 @@ public class TimeNowActivity extends AppCompatActivity {
         boolean batteryCharging = false;
 
         try {
-            Intent batteryIntent = registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
-            int status = batteryIntent.getIntExtra("status", -1);
+            Intent batteryIntent = registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+            int status = batteryIntent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
             // A full battery counts as charging, so ClockRefresher shows the fully charged text.
             batteryCharging = status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL;
         } catch (Exception ex) {
@@ -508,7 +508,7 @@ public class TimeNowActivity extends AppCompatActivity {
         swipeTextView.setText("");
 
         try {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // Lets the layout draw under the system bars on API 19 and later.
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             }
